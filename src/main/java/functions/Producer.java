@@ -1,0 +1,6 @@
+package functions;
+
+public interface Producer {
+
+    Object produce();
+}

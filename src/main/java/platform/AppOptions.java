@@ -1,0 +1,12 @@
+package platform;
+
+public final class AppOptions {
+
+    public final String applicationId;
+    public final String gcmSenderId;
+
+    public AppOptions(String applicationId, String gcmSenderId) {
+        this.applicationId = applicationId;
+        this.gcmSenderId = gcmSenderId;
+    }
+}

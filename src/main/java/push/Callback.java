@@ -1,0 +1,7 @@
+package push;
+
+/**
+ * Handed to the event scheduling task, which does not call it.
+ */
+public interface Callback {
+}

@@ -1,0 +1,9 @@
+package util.result;
+
+/**
+ * The one marker of a lazy value not yet produced.
+ */
+public final class Uninitialized {
+
+    public static final Uninitialized VALUE = new Uninitialized();
+}
