@@ -7,7 +7,7 @@ import android.content.Intent;
 import android.os.BaseBundle;
 import android.os.Parcel;
 
-import androidx.lifecycle.v_2;
+import androidx.lifecycle.RemoteMessageLiveData;
 
 import backends.Backend;
 
@@ -122,7 +122,7 @@ public final class Task implements Runnable {
                 Intent intent = (Intent) this.second;
                 TaskSource completion = (TaskSource) this.third;
                 try {
-                    service.b(intent);
+                    service.handleIntent(intent);
                 } finally {
                     completion.setResult(null);
                 }
@@ -162,10 +162,10 @@ public final class Task implements Runnable {
                     // marshalled into the intent for the background service.
                     if (AppState.isForeground(context)) {
                         // The instance is created lazily on first foreground delivery.
-                        if (v_2.l == null) {
-                            v_2.l = new v_2();
+                        if (RemoteMessageLiveData.instance == null) {
+                            RemoteMessageLiveData.instance = new RemoteMessageLiveData();
                         }
-                        v_2.l.d(message);
+                        RemoteMessageLiveData.instance.postRemoteMessage(message);
                     } else {
                         Intent intent = new Intent(context, FlutterFirebaseMessagingBackgroundService.class);
                         Parcel parcel = Parcel.obtain();
@@ -183,7 +183,8 @@ public final class Task implements Runnable {
                             "normal".equals(priority);
                             highPriority = false;
                         }
-                        FlutterFirebaseMessagingBackgroundService.d(context, intent, highPriority);
+                        FlutterFirebaseMessagingBackgroundService.enqueueMessageProcessing(context, intent,
+                                highPriority);
                     }
                 } finally {
                     // Finished in finally, so the pending broadcast result is released even when

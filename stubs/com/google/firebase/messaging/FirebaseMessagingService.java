@@ -1,5 +1,5 @@
-// Stand-in for the messaging library's service, which no registry serves: b handles a message
-// intent by keeping it, in order.
+// Stand-in for the messaging library's service, which no registry serves: handleIntent handles a
+// message intent by keeping it, in order.
 package com.google.firebase.messaging;
 
 import android.app.Service;
@@ -13,7 +13,7 @@ public class FirebaseMessagingService extends Service {
 
     public final List<Intent> handled = new ArrayList<>();
 
-    public void b(Intent intent) {
+    public void handleIntent(Intent intent) {
         handled.add(intent);
     }
 

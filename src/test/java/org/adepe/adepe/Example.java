@@ -2,7 +2,7 @@ package org.adepe.adepe;
 
 import android.content.Intent;
 
-import androidx.lifecycle.v_2;
+import androidx.lifecycle.RemoteMessageLiveData;
 
 import bridge.channel.Task;
 
@@ -56,7 +56,7 @@ public final class Example {
         print(activity, "security", "setScreenshotProtection", true);
 
         System.out.println("push in foreground: finished " + Device.deliver("gcm.notification.title", "Bonjour")
-                + ", live value " + v_2.l.value.notification());
+                + ", live value " + RemoteMessageLiveData.instance.value.notification());
         Device.setImportance(400);
         System.out.println("push in background: finished " + Device.deliver("google.priority", "high")
                 + ", queued " + FlutterFirebaseMessagingBackgroundService.QUEUE);

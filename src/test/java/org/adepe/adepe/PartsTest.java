@@ -9,7 +9,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.os.Parcel;
 
-import androidx.lifecycle.v_2;
+import androidx.lifecycle.RemoteMessageLiveData;
 
 import bridge.channel.Task;
 
@@ -68,8 +68,8 @@ public final class PartsTest {
     @Test
     public void deliversNotificationsInTheForeground() {
         assertTrue(Device.deliver("gcm.notification.title", "Bonjour"));
-        assertSame(v_2.l.value, MessageBus.instance().messages.get(0));
-        assertEquals("Bonjour", v_2.l.value.notification());
+        assertSame(RemoteMessageLiveData.instance.value, MessageBus.instance().messages.get(0));
+        assertEquals("Bonjour", RemoteMessageLiveData.instance.value.notification());
         assertTrue(FlutterFirebaseMessagingBackgroundService.QUEUE.isEmpty());
     }
 
@@ -103,7 +103,7 @@ public final class PartsTest {
         assertTrue(source.complete);
         FirebaseMessagingService failing = new FirebaseMessagingService() {
             @Override
-            public void b(Intent intent) {
+            public void handleIntent(Intent intent) {
                 throw new IllegalStateException();
             }
         };

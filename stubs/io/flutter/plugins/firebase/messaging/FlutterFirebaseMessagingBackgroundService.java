@@ -15,7 +15,8 @@ public final class FlutterFirebaseMessagingBackgroundService {
     // (intent, highPriority) pairs
     public static final List<Pair> QUEUE = new ArrayList<>();
 
-    public static final synchronized void d(Context context, Intent intent, boolean highPriority) {
+    public static final synchronized void enqueueMessageProcessing(Context context, Intent intent,
+            boolean highPriority) {
         QUEUE.add(new Pair(intent, highPriority));
     }
 }

@@ -4,12 +4,12 @@ package androidx.lifecycle;
 
 import push.PushMessage;
 
-public final class v_2 {
+public final class RemoteMessageLiveData {
 
-    public static v_2 l;
+    public static RemoteMessageLiveData instance;
     public volatile PushMessage value;
 
-    public final void d(PushMessage message) {
+    public final void postRemoteMessage(PushMessage message) {
         value = message;
     }
 }
