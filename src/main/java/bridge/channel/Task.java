@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.BaseBundle;
 import android.os.Parcel;
+import android.view.WindowManager;
 
 import androidx.lifecycle.RemoteMessageLiveData;
 
@@ -38,12 +39,8 @@ import java.util.logging.Logger;
 
 import jobs.ScheduleJob;
 
-import org.adepe.adepe.MainActivity;
-
 import push.Callback;
 import push.PushMessage;
-
-import remote.RemoteBackend;
 
 import reply.Reply;
 
@@ -78,16 +75,15 @@ public final class Task implements Runnable {
         switch (kind) {
             case 0: {
                 Boolean enabled = (Boolean) this.first;
-                Activity activity = (MainActivity) this.second;
+                Activity activity = (Activity) this.second;
                 Reply result = (Reply) this.third;
-                // 8192 = WindowManager.LayoutParams.FLAG_SECURE
                 if (Equality.areEqual(enabled, Boolean.FALSE)) {
-                    activity.getWindow().clearFlags(8192);
+                    activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_SECURE);
                     result.success(null);
                 } else {
                     // Any value other than FALSE turns protection on, including null. A null
                     // argument is still answered with INVALID_ARGUMENT afterwards.
-                    activity.getWindow().addFlags(8192);
+                    activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_SECURE);
                     if (enabled == null) {
                         result.error("INVALID_ARGUMENT", "Un bool\u00e9en est requis", null);
                     } else {
@@ -105,7 +101,7 @@ public final class Task implements Runnable {
                     if (holder == null) {
                         throw new RuntimeException("EmojiCompat font provider not available on this device.");
                     }
-                    FontRequestLoader loader = (FontRequestLoader) holder.loader;
+                    FontRequestLoader loader = holder.loader;
                     // The executor is assigned under the loader's lock before load starts.
                     synchronized (loader.lock) {
                         loader.executor = executor;
@@ -140,9 +136,8 @@ public final class Task implements Runnable {
                     if (backend == null) {
                         String message = "Transport backend '" + backendName + "' is not registered";
                         logger.warning(message);
-                        new IllegalArgumentException(message);
                     } else {
-                        EventRecord decorated = ((RemoteBackend) backend).decorate(event);
+                        EventRecord decorated = backend.decorate(event);
                         scheduler.guard.runCritical(new ScheduleJob(scheduler, context, decorated, 1));
                     }
                 } catch (Exception exception) {
@@ -180,7 +175,6 @@ public final class Task implements Runnable {
                             priority = data.getString("google.priority");
                         }
                         if (!"high".equals(priority)) {
-                            "normal".equals(priority);
                             highPriority = false;
                         }
                         FlutterFirebaseMessagingBackgroundService.enqueueMessageProcessing(context, intent,
