@@ -29,7 +29,6 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.NoSuchElementException;
-import java.util.Set;
 
 import org.adepe.adepe.MainActivity;
 
@@ -62,8 +61,7 @@ public final class AppChannelHandler implements InvocationHandler {
                 String method = methodCall.method;
                 switch (method) {
                     case "getLaunchableApps": {
-                        Intent intent = new Intent("android.intent.action.MAIN")
-                                .addCategory("android.intent.category.LAUNCHER");
+                        Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
                         List<ResolveInfo> resolved = activity.getPackageManager().queryIntentActivities(intent, 0);
                         ArrayList list = new ArrayList<>();
                         for (ResolveInfo info : resolved) {
@@ -132,13 +130,13 @@ public final class AppChannelHandler implements InvocationHandler {
                         } else {
                             alias = null;
                         }
-                        Object disguises = activity.disguises;
+                        Map<String, String> disguises = activity.disguises;
                         // A null argument selects the "default" key. A missing key falls back to
                         // the first disguise value, and an empty map throws
                         // NoSuchElementException.
-                        String target = (String) ((Map) disguises).get(alias == null ? "default" : alias);
+                        String target = disguises.get(alias == null ? "default" : alias);
                         if (target == null) {
-                            Iterable values = ((Map) disguises).values();
+                            Iterable values = disguises.values();
                             Object first;
                             if (values instanceof List) {
                                 first = Lists.first((List) values);
@@ -152,14 +150,16 @@ public final class AppChannelHandler implements InvocationHandler {
                             target = (String) first;
                         }
                         PackageManager packageManager = activity.getPackageManager();
-                        // Enable only the chosen activity alias (1 = enabled, 2 = disabled), without killing the app
-                        for (Map.Entry entry : (Set<Map.Entry>) ((Map) disguises).entrySet()) {
+                        // Enable only the chosen activity alias, without killing the app
+                        for (Map.Entry<String, String> entry : disguises.entrySet()) {
                             // Each value names a component under this package, e.g. value "Alt"
                             // becomes "<package>.Alt". Exactly the entries whose value equals
                             // target are enabled.
-                            String value = (String) entry.getValue();
+                            String value = entry.getValue();
                             packageManager.setComponentEnabledSetting(new ComponentName(activity.getPackageName(),
-                                    activity.getPackageName() + "." + value), Equality.areEqual(value, target) ? 1 : 2, 1);
+                                    activity.getPackageName() + "." + value), Equality.areEqual(value, target)
+                                    ? PackageManager.COMPONENT_ENABLED_STATE_ENABLED
+                                    : PackageManager.COMPONENT_ENABLED_STATE_DISABLED, PackageManager.DONT_KILL_APP);
                         }
                         result.success(null);
                         return;
@@ -180,8 +180,7 @@ public final class AppChannelHandler implements InvocationHandler {
                         byte[] digest = MessageDigest.getInstance("SHA-256").digest(encoded);
                         String installationId = ByteArrays.joinToString(digest, "", new Transform(1), 30);
                         entries[0] = new Pair("installationId", installationId);
-                        // Base64 flag 2 is NO_WRAP, so the string carries no line breaks.
-                        String publicKeyDer = Base64.encodeToString(encoded, 2);
+                        String publicKeyDer = Base64.encodeToString(encoded, Base64.NO_WRAP);
                         entries[1] = new Pair("publicKeyDer", publicKeyDer);
                         result.success(Maps.mapOf(entries));
                     } else if (method.equals("sign")) {
@@ -201,7 +200,7 @@ public final class AppChannelHandler implements InvocationHandler {
                             // payload the same way.
                             byte[] bytes = payload.getBytes(Encodings.DEFAULT);
                             signature.update(bytes);
-                            result.success(Base64.encodeToString(signature.sign(), 2));
+                            result.success(Base64.encodeToString(signature.sign(), Base64.NO_WRAP));
                         } else {
                             result.error("INVALID_ARGUMENT", "Le contenu \u00e0 signer est requis", null);
                         }
